@@ -129,6 +129,7 @@ public final class HighlightController {
 			public void mouseMoved(MouseEvent e) {
 				panel.setPointX(e.getX());
 				panel.setPointY(e.getY());
+				panel.repaint();
 			}
 			@Override
 			public void mouseDragged(MouseEvent e) {
@@ -296,6 +297,7 @@ public final class HighlightController {
 			// and Ctrl+Z call removeEndShape with false and true respectively.
 			bindKey("MULTIPLY", "CopyShape", e -> {
 				panel.addShape(panel.getHighlightShape());
+				panel.repaint();
 			}, frame);
 			bindKey("DIVIDE", "RemoveShape", e -> {
 				panel.removeEndShape(false);
@@ -475,6 +477,7 @@ public final class HighlightController {
 		}
 
 		panel.addShape(shape);
+		panel.repaint();
 		if (remove) {
 			// The lambda captures this exact shape object, which is passed to removeShape after a
 			// one-second sleep off the calling thread.
