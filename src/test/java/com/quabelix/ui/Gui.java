@@ -61,9 +61,13 @@ public final class Gui {
 		return result.get(0);
 	}
 
-	/** Run the task later on the event thread, and return once it is done or waits in a modal dialog. */
+	/**
+	 * Run the task later on the event thread, and return once it and the events it posted are done,
+	 * or once it waits in a modal dialog.
+	 */
 	public static void later(Runnable task) throws Exception {
 		SwingUtilities.invokeLater(task);
+		edt(() -> null);
 		edt(() -> null);
 	}
 
