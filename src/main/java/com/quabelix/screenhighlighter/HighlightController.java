@@ -83,6 +83,11 @@ public final class HighlightController {
 	 * Anchor of the last mouse press. drawShape does nothing while it is null.
 	 */
 	Point startPoint;
+	/**
+	 * Set by each press and cleared by its first drag event, which adds a shape instead of
+	 * replacing the last one.
+	 */
+	private boolean newDrag;
 	
 	public HighlightController(Model model) {
 		this.model = model;
@@ -136,9 +141,11 @@ public final class HighlightController {
 				if (!model.getApp().isPro()) {
 					return;
 				}
-				// removeLast is true, so each drag event removes the panel's last shape before
-				// adding the rebuilt one, and a single shape tracks the drag.
-				drawShape(panel, e.getPoint(), true, false);
+				// The first drag event after a press keeps the shapes drawn before. Each later one
+				// removes the panel's last shape before adding the rebuilt one, so a single shape
+				// tracks the drag.
+				drawShape(panel, e.getPoint(), !newDrag, false);
+				newDrag = false;
 			}
 		});
 		if (model.getApp().isPro()) {
@@ -146,6 +153,7 @@ public final class HighlightController {
 				@Override
 				public void mousePressed(MouseEvent e) {
 					startPoint = e.getPoint();
+					newDrag = true;
 					// A double-click adds a shape anchored and ended at the click point, with
 					// remove set so drawShape takes it away after about a second.
 					if (e.getClickCount() == 2) {

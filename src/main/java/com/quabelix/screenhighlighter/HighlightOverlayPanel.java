@@ -103,8 +103,9 @@ public final class HighlightOverlayPanel extends JPanel {
 		Shape rect = getHighlightShape();
 		// Normally the fill is the panel minus the shape and the extras. When inverted with
 		// extras, the area is emptied and then the shape and extras are added, so only those are
-		// filled. When inverted with no extras, the shape itself is returned.
-		if (!inverted || !extraShapes.isEmpty()) {
+		// filled. When inverted with no extras and the shape not ignored, the shape itself is
+		// returned.
+		if (!inverted || !extraShapes.isEmpty() || ignoreShape) {
 			Rectangle size = new Rectangle(getSize());
 			Area overlay = new Area(size);
 			// With ignoreShape set, only the extra shapes take part in the combination.

@@ -94,8 +94,8 @@ public final class HighlighterSettingsPanel extends JPanel {
 		}
 		add(new JLabel(model.getRscString("Obfuscation.text")));
 		// The range starts at 1 rather than 0, so the overlay can never be set fully transparent
-		// from here.
-		alphaSlider = new JSlider(1, 255, getHighlightColor().getAlpha());
+		// from here. A stored alpha of 0 starts the slider at 1.
+		alphaSlider = new JSlider(1, 255, Math.max(1, getHighlightColor().getAlpha()));
 		alphaSlider.addChangeListener(e -> {
 			int alpha = alphaSlider.getValue();
 			// Only the alpha changes: the current colour is read back and rewritten with the new

@@ -79,6 +79,10 @@ class ProTest {
 		dispatch(panel, wheel(panel, InputEvent.CTRL_DOWN_MASK, 1));
 		press(overlay, "ESCAPE");
 		assertEquals(123, find(app.getMainFrame().getContentPane(), JSlider.class).get(0).getValue());
+
+		closeAll();
+		app = start(true, "Blur=00ff0000");
+		assertEquals(1, find(app.getMainFrame().getContentPane(), JSlider.class).get(0).getValue(), "a stored alpha of 0 still builds the form");
 	}
 
 	static String itemsOf(JComboBox<?> comboBox) {
@@ -158,5 +162,14 @@ class ProTest {
 		Thread.sleep(1500);
 		press(overlay, "control Z");
 		assertTrue(panel.getOverlayArea().contains(105, 125), "the double-click shape is gone, so the contour is the last");
+
+		mouse(MouseEvent.MOUSE_PRESSED, 100, 100, 1);
+		mouse(MouseEvent.MOUSE_DRAGGED, 200, 150, 0);
+		mouse(MouseEvent.MOUSE_PRESSED, 300, 300, 1);
+		mouse(MouseEvent.MOUSE_DRAGGED, 380, 340, 0);
+		mouse(MouseEvent.MOUSE_DRAGGED, 400, 350, 0);
+		assertFalse(panel.getOverlayArea().contains(105, 125), "a second drag keeps the first shape");
+		assertFalse(panel.getOverlayArea().contains(305, 325));
+		assertTrue(panel.getOverlayArea().contains(375, 335), "each drag tracks a single shape");
 	}
 }
