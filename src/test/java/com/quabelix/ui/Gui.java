@@ -150,5 +150,7 @@ public final class Gui {
 			}
 			return null;
 		});
+		// Let the closed windows' handlers save to this test's settings file, not the next one's.
+		edt(() -> null);
 	}
 }
