@@ -125,8 +125,8 @@ public final class HighlighterSettingsPanel extends JPanel {
 			gapWidthSpinner = new JSpinner(new SpinnerNumberModel(gapWidth, -1, 5000, 5));
 			gapWidthSpinner.addChangeListener(ev -> model.setParam("GapWidthSize", "" + gapWidthSpinner.getValue()));
 			add(gapWidthSpinner, "wrap");
-			JButton blurColorbutton = new JButton(model.getRscString("Color.Button.text"));
-			blurColorbutton.addActionListener(ev -> {
+			JButton blurColorButton = new JButton(model.getRscString("Color.Button.text"));
+			blurColorButton.addActionListener(ev -> {
 				Color blurColor = JColorChooser.showDialog(this, model.getRscString("Color.Dialog.text"), getHighlightColor(), true);
 				if (blurColor == null) {
 					// Dialog cancelled
@@ -140,17 +140,17 @@ public final class HighlighterSettingsPanel extends JPanel {
 				}
 				model.setParam("Blur", ColorUtils.colorToString(blurColor));
 			});
-			add(blurColorbutton, "span, wrap");
+			add(blurColorButton, "span, wrap");
 			JLabel shapeLabel = new JLabel(model.getRscString("DrawShape.text"));
 			String[] shapeTypes = {"Rectangle", "Line", "Arrow", "Contour", "Ellipse"};
 			JComboBox shapeSelector = ParamComponentFactory.getComboBox(model, "DrawShape", shapeTypes);
 			add(shapeLabel);
 			add(shapeSelector, "wrap");
-			JLabel thiknessLabel = new JLabel(model.getRscString("DrawThickness.text"));
+			JLabel thicknessLabel = new JLabel(model.getRscString("DrawThickness.text"));
 			int thickness = model.getIntParam("DrawThickness", 10);
 			JSpinner thicknessSpinner = new JSpinner(new SpinnerNumberModel(thickness, 0, 50, 1));
 			thicknessSpinner.addChangeListener(ev -> model.setParam("DrawThickness", "" + thicknessSpinner.getValue()));
-			add(thiknessLabel);
+			add(thicknessLabel);
 			add(thicknessSpinner, "wrap");
 		}
 		JLabel infoLabel = new JLabel(model.getRscString("HelpTip.text"));
