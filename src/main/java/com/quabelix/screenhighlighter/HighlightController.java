@@ -121,7 +121,7 @@ public final class HighlightController {
 					panel.setShapeType(HighlightOverlayPanel.ShapeType.valueOf(StringUtils.fromCamelCase(shape, "_").toUpperCase()));
 				});
 			model.getChangeListener().addPropertyChangeListener("Inverted", e -> {
-					panel.setInverted("true".equals((String) e.getNewValue()));
+					panel.setInverted("true".equals(e.getNewValue()));
 				});
 		}
 		// Seeds the highlight at the current pointer location so it appears before any motion
@@ -401,7 +401,7 @@ public final class HighlightController {
 			File selectedFile = JFileChooserUtils.showSaveDialog(model, new String[] { "png" }, "Images", null);
 			// A null file from the dialog skips saving.
 			if (selectedFile != null) {
-				IOImage.saveImage(model, image, selectedFile);;
+				IOImage.saveImage(model, image, selectedFile);
 			}
 		} else if (output.equals("Directory")) {
 			String directory = model.getParam("ScreenshotDirectory");
@@ -418,7 +418,7 @@ public final class HighlightController {
 				screenshotIndex++;
 				file = new File(directory, prefixFile + screenshotIndex);
 			}
-			IOImage.saveImage(model, image, file);;
+			IOImage.saveImage(model, image, file);
 		}
 	}
 

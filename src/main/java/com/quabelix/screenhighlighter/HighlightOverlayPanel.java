@@ -297,8 +297,7 @@ public final class HighlightOverlayPanel extends JPanel {
 	public final void removeShape(Shape shape) {
 		// Removal matches by equals, and the panel repaints only when a shape was actually
 		// removed.
-		boolean removed = extraShapes.remove(shape);
-		if (removed) {
+		if (extraShapes.remove(shape)) {
 			repaint();
 		}
 	}

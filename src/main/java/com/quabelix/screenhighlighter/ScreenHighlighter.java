@@ -26,8 +26,7 @@ public final class ScreenHighlighter extends Application {
     
     @Override
 	protected JPanel createUserInterface() {
-        HighlighterSettingsPanel setting = new HighlighterSettingsPanel(getModel());
-        return setting;
+        return new HighlighterSettingsPanel(getModel());
     }
 
     @Override

@@ -70,20 +70,18 @@ public final class ShapeFactory {
 		int width = Math.abs(p2.x - p1.x);
 		int height = Math.abs(p2.y - p1.y);
 		// Corner arcs are thickness/2 wide and high, so thickness 10 gives 5-pixel arcs.
-		RoundRectangle2D.Double rectangle = new RoundRectangle2D.Double(x, y, width, height, thickness / 2.0, thickness/ 2.0);
-		return rectangle;
+		return new RoundRectangle2D.Double(x, y, width, height, thickness / 2.0, thickness / 2.0);
 	}
 	
-	public static Shape createArrow(Point p1, Point p2, int arrowThickness) {
+	public static Shape createArrow(Point p1, Point p2, int thickness) {
 		double angle = snapAngle(Math.atan2(p2.y - p1.y, p2.x - p1.x));
-		int thickness = arrowThickness;
 		double length = Point2D.distance(p1.x, p1.y, p2.x, p2.y);
 		Point p2prime = new Point(p1);
 	    p2prime.translate((int) length, 0);
 	    int halfThickness = thickness / 2;
 	    // Thickness times √2, truncated; thickness 10 gives 14. The shaft starts this far behind
 	    // the tip.
-	    int squareLength = (int) (arrowThickness * Math.sqrt(2));
+	    int squareLength = (int) (thickness * Math.sqrt(2));
 	    int d = (int) length / 3;
 		Path2D.Double arrow = new Path2D.Double();
 		// The outline starts at the tip on p1 and runs along the upper wing, inward by

@@ -9,7 +9,6 @@ import com.quabelix.model.Model;
 import com.quabelix.ui.components.ParamComponentFactory;
 import com.quabelix.ui.settings.SettingPanel;
 
-import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JRadioButton;
@@ -32,12 +31,9 @@ final class ScreenshotPanel extends SettingPanel {
     setLayout(new MigLayout("nogrid"));
 
     add(getLabel("After"), "wrap");
-    List radios = ParamComponentFactory.getRadioButtons(model,
+    List<JRadioButton> radios = ParamComponentFactory.getRadioButtons(model,
             "ScreenshotOutput", new String[]{"Clipboard", "SaveAs", "Directory"});
-    // The raw list is walked with an iterator and each element is cast to JRadioButton, so any
-    // element of another type would throw ClassCastException.
-    for (Iterator it = radios.iterator(); it.hasNext();) {
-      JRadioButton radio = (JRadioButton) it.next();
+    for (JRadioButton radio : radios) {
       add(radio, "wrap");
     }
     add(ParamComponentFactory.getChooseDirectoryPanel(model, "ScreenshotDirectory"), "wrap");
